@@ -34,8 +34,8 @@ import java.lang.reflect.Method;
 
 import D.a_2;
 
-import kb.AppResources;
-import kb.Prefs;
+import app.AppResources;
+import app.Prefs;
 
 import lb.LockRequestRunnable;
 import lb.ShowMessageRunnable;
@@ -43,7 +43,7 @@ import lb.VideoActionReceiver;
 import lb.VideoHandler;
 import lb.VideoOrientationListener;
 
-import nb.ActionConstants;
+import common.ActionConstants;
 
 public class VideoActivity extends Activity implements View.OnClickListener{
 	public OrientationEventListener orientationListener = null;
@@ -129,9 +129,9 @@ public class VideoActivity extends Activity implements View.OnClickListener{
 		bindClickListeners();
 		readIntentExtras();
 		IntentFilter filter2 = new IntentFilter();
-		filter2.addAction(ActionConstants.ACTION_DIAL_STATE);
+		filter2.addAction(ActionConstants.ACTION_CALL_STATE);
 		filter2.addAction(ActionConstants.ACTION_CALL_TIME);
-		filter2.addAction(ActionConstants.ACTION_ANSWER);
+		filter2.addAction(ActionConstants.ACTION_CALL_ANSWERED);
 		filter2.addAction(ActionConstants.ACTION_CALL_BACK);
 		filter2.addAction(ActionConstants.ACTION_NETWORK_STATE);
 		filter2.addAction(ActionConstants.ACTION_CAMERA_STATE);
@@ -140,6 +140,10 @@ public class VideoActivity extends Activity implements View.OnClickListener{
 		filter2.addAction(ActionConstants.ACTION_LOCK_RESULT);
 		filter2.addAction(ActionConstants.ACTION_REMOTE_HANGUP);
 		filter2.addAction(ActionConstants.ACTION_CALL_END);
+		filter2.addAction(ActionConstants.ACTION_VOLUME_CLICK);
+		filter2.addAction(ActionConstants.ACTION_SPEAKER_CLICK);
+		filter2.addAction(ActionConstants.ACTION_LOCK_CLICK);
+		filter2.addAction(ActionConstants.ACTION_HANGUP_CLICK);
 		// This receiver is registered on the activity itself and released in onDestroy; the action
 		// list here is what VideoActionReceiver gets to see.
 		registerReceiver(actionReceiver, filter2);

@@ -12,5 +12,9 @@ public enum EventType {
      * 开门操作的结果
      */
     OPEN_DOOR_RESULT,
+    /**
+     * 通话状态
+     */
+    DIAL_STATE,
 
 }

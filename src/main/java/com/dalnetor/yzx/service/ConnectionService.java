@@ -70,6 +70,7 @@ public class ConnectionService extends Service implements ConnectionListener,
     public OnRecvTransUCSListener transUcsListener = new TransDataListener(
             this);
     public BroadcastReceiver actionReceiver = new ServiceActionReceiver(this);
+    public BroadcastReceiver dialReceiver = new DialReceiver();
     // 保存来电信息
     public String callInfo;
     public NotificationCompat.Builder notificationBuilder;
@@ -226,7 +227,7 @@ public class ConnectionService extends Service implements ConnectionListener,
         callTimer.scheduleAtFixedRate(new CallTimerTask(this), 0L, 1000L);
     }
 
-    private void stopRecallTimer() {
+    public void stopRecallTimer() {
         if (recallTimer != null) {
             CustomLog.v("stopRecallTimer ...");
             // callPending is cleared only when a recall timer exists. The interval timer is
@@ -238,7 +239,7 @@ public class ConnectionService extends Service implements ConnectionListener,
         }
     }
 
-    private void stopRecallIntervalTimer() {
+    public void stopRecallIntervalTimer() {
         if (recallIntervalTimer != null) {
             CustomLog.v("stopRecallIntervalTimer ...");
             recallIntervalTimer.cancel();
@@ -537,8 +538,14 @@ public class ConnectionService extends Service implements ConnectionListener,
         intentFilter.addAction(ActionConstants.ACTION_APP_REQUEST);
         intentFilter.addAction(ActionConstants.ACTION_APP_EVENT);
         intentFilter.addAction(ActionConstants.ACTION_NOTIFICATION_HANGUP);
+        intentFilter.addAction(ActionConstants.ACTION_HANGUP);
         // Not exported, so only broadcasts sent by this app reach actionReceiver.
         ContextCompat.registerReceiver(this, actionReceiver, intentFilter,
+                ContextCompat.RECEIVER_NOT_EXPORTED);
+        // 通话状态转成事件交给宿主应用
+        IntentFilter dialFilter = new IntentFilter(ActionConstants.ACTION_CALL_ANSWERED);
+        dialFilter.addAction(ActionConstants.ACTION_CALL_STATE);
+        ContextCompat.registerReceiver(this, dialReceiver, dialFilter,
                 ContextCompat.RECEIVER_NOT_EXPORTED);
         // 前台服务
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -569,6 +576,7 @@ public class ConnectionService extends Service implements ConnectionListener,
         UCSCall.removeCallStateListener(this);
         UCSService.uninit();
         unregisterReceiver(actionReceiver);
+        unregisterReceiver(dialReceiver);
         UCSManager.removeOnRecvTransUCSListener(transUcsListener);
         // Process.killProcess ends this process at once, so every cleanup step has to come before
         // it.

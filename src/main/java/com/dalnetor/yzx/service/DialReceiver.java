@@ -14,7 +14,8 @@ import com.yzx.api.UCSCall;
 import com.yzx.api.UCSCameraType;
 import com.yzx.api.UCSFrameType;
 
-import mb.b_2;
+import app.AppResources;
+import common.ActionConstants;
 
 import pb.c_2;
 import pb.d_2;
@@ -27,7 +28,7 @@ public class DialReceiver extends BroadcastReceiver{
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		EventData eventData = null;
-		if (intent.getAction().equals(d_2.o)) {
+		if (intent.getAction().equals(ActionConstants.ACTION_CALL_ANSWERED)) {
 			eventData = new EventData();
 			eventData.setType(EventType.DIAL_STATE);
 			// This branch always reports 1000002, ignoring any extras, and turns the speakerphone
@@ -39,7 +40,7 @@ public class DialReceiver extends BroadcastReceiver{
 			// 打开扬声器
 			UCSCall.setSpeakerphone(context, true);
 			UCSCall.switchVideoMode(UCSCameraType.ALL);
-		} else if (intent.getAction().equals(d_2.m)) {
+		} else if (intent.getAction().equals(ActionConstants.ACTION_CALL_STATE)) {
 			// 电话连接状态
 			int state = intent.getIntExtra("state", 0);
 			eventData = new EventData();
@@ -75,10 +76,10 @@ public class DialReceiver extends BroadcastReceiver{
 				LayoutInflater inflater = LayoutInflater.from(context);
 				// 创建对端视频界面
 				LinearLayout resmoteLayout = (LinearLayout) inflater.inflate(
-						b_2.layout.dial_remote_layout, null, false);
+						AppResources.layout.dial_remote_layout, null, false);
 				// 创建本端视频界面
 				LinearLayout localLayout = (LinearLayout) inflater.inflate(
-						b_2.layout.dial_local_layout, null, false);
+						AppResources.layout.dial_local_layout, null, false);
 				// 初始化摄像头配置
 				UCSCall.initCameraConfig(
 						context,// 上下文对象
