@@ -1,5 +1,6 @@
 package com.dalnetor.yzx;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -23,6 +24,7 @@ public final class CallFixture {
     /** Creates the service that the start asked for, as Android would. */
     public static ConnectionService startService() {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(ConnectionService.class.getName(), started.getComponent().getClassName());
         return Robolectric.buildService(ConnectionService.class, started).create().get();
     }
 
