@@ -30,8 +30,8 @@ public class ServiceActionReceiver extends BroadcastReceiver {
                 && intent.getBooleanExtra("isStopRecall", false)) {
             // 视频界面挂断：结束重拨
             service.callPending.set(false);
-            service.stopRecallTimer();
             service.stopRecallIntervalTimer();
+            service.stopRecallTimer();
         }
     }
 }
