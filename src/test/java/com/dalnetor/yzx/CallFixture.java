@@ -56,6 +56,7 @@ public final class CallFixture {
             Thread.sleep(100);
         }
         service.cancelCallTimer();
+        Thread.sleep(200); // a tick under way finishes its broadcast
         idle();
     }
 }
