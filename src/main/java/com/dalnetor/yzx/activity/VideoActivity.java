@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 
 import com.yzx.api.RotateType;
 import com.yzx.api.UCSCall;
@@ -145,8 +146,8 @@ public class VideoActivity extends Activity implements View.OnClickListener{
 		filter2.addAction(ActionConstants.ACTION_LOCK_CLICK);
 		filter2.addAction(ActionConstants.ACTION_HANGUP_CLICK);
 		// This receiver is registered on the activity itself and released in onDestroy; the action
-		// list here is what VideoActionReceiver gets to see.
-		registerReceiver(actionReceiver, filter2);
+		// list here is what VideoActionReceiver gets to see. Not exported: other apps can't reach it.
+		ContextCompat.registerReceiver(this, actionReceiver, filter2, ContextCompat.RECEIVER_NOT_EXPORTED);
 		UCSCall.initCameraConfig(this, remoteLayout, localLayout);
 		// A network type of 2 only shows the poor-network toast; the call setup goes on.
 		if(NetWorkTools.getCurrentNetWorkType(this) == 2) {

@@ -369,7 +369,8 @@ public class ConnectionService extends Service implements ConnectionListener,
                 // 铃声持续重复，直到通知被处理
                 notification.flags |= Notification.FLAG_INSISTENT;
                 notificationManager.notify(notificationId, notification);
-            } else {
+            } else if (intent.getComponent() != null) {
+                // Only a video call has a screen to open.
                 startActivity(intent);
             }
         }
@@ -566,6 +567,7 @@ public class ConnectionService extends Service implements ConnectionListener,
             // Cancelling a call notification therefore never removes this one.
             startForeground(NOTIFICATION_ID, notification);
         } else {
+            notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             startForeground(NOTIFICATION_ID, new Notification());
         }
     }

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -170,6 +171,9 @@ public class VideoActivityTest {
     @Test
     public void eachNotificationButtonReachesItsAction() throws Exception {
         VideoActivity activity = open("a-7");
+        // Only this app's broadcasts reach the screen's actions.
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream().anyMatch(w ->
+                w.broadcastReceiver == activity.actionReceiver && (w.flags & Context.RECEIVER_NOT_EXPORTED) != 0));
         boolean muted = UCSCall.isMicMute();
         activity.getSharedPreferences("YDN_YZX", Context.MODE_PRIVATE).edit().putString("appToken", "t-1").commit();
         press(VideoIngNotifyReceiver.volumeClickAction);

@@ -8,6 +8,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Build;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -20,7 +22,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.Prefs;
 import app.YzxApplication;
@@ -126,6 +130,28 @@ public class ConnectionServiceTest {
         ring(service, "in-4").deleteIntent.send();
         idle();
         assertTrue(sdkCalled("hangUp"));
+    }
+
+    @Test
+    public void onAndroid7AnAudioCallOpensNothingAndAVideoCallIsShownAndAnswered() throws Exception {
+        // Installing grants what the manifest asks for.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(service.getPackageManager()
+                .getPackageInfo(service.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 25);
+        try {
+            ConnectionService old = Robolectric.buildService(ConnectionService.class).create().get();
+            shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+            old.onIncomingCall("in-5", "0", DOOR, "门口机", "");
+            old.onIncomingCall("in-6", "1", DOOR, "门口机", "");
+            Intent screen = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals("in-6", screen.getStringExtra("callId"));
+            old.onAnswer("in-6", "");
+            assertEquals(R.layout.video_ing_notification,
+                    shadowOf(manager).getNotification(old.notificationId).contentView.getLayoutId());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     private static List<Intent> broadcasts(String action) {
