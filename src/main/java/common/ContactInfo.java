@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import app.AppResources;
+import com.dalnetor.yzx.R;
 
 /**
  * The name and picture that the ongoing-call notification shows: the app's label and logo.
@@ -15,6 +15,6 @@ public class ContactInfo {
     }
 
     public static Bitmap getAvatar(Context context) {
-        return BitmapFactory.decodeResource(context.getResources(), AppResources.mipmap.ic_launcher_logo);
+        return BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher_logo);
     }
 }

@@ -6,12 +6,12 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dalnetor.yzx.R;
 import com.dalnetor.yzx.activity.VideoActivity;
 import com.yzx.api.UCSCall;
 
 import java.util.Locale;
 
-import app.AppResources;
 import common.ActionConstants;
 
 /**
@@ -54,7 +54,7 @@ public class VideoActionReceiver extends BroadcastReceiver {
             boolean speakerOn = intent.getIntExtra("state", 0) == 0;
             UCSCall.setSpeakerphone(activity, speakerOn);
             VideoActivity.getSpeakerButton(activity).setBackgroundResource(speakerOn
-                    ? AppResources.mipmap.video_call_speaker_down : AppResources.mipmap.video_call_speaker);
+                    ? R.mipmap.video_call_speaker_down : R.mipmap.video_call_speaker);
         } else if (ActionConstants.ACTION_VOLUME_CLICK.equals(action)) {
             VideoActivity.callToggleMicMute(activity);
         } else if (ActionConstants.ACTION_SPEAKER_CLICK.equals(action)) {

@@ -26,6 +26,7 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
+import com.dalnetor.yzx.R;
 import com.yzx.api.RotateType;
 import com.yzx.api.UCSCall;
 import com.yzxtcp.tools.CustomLog;
@@ -35,7 +36,6 @@ import java.lang.reflect.Method;
 
 import D.a_2;
 
-import app.AppResources;
 import app.Prefs;
 
 import lb.LockRequestRunnable;
@@ -125,7 +125,7 @@ public class VideoActivity extends Activity implements View.OnClickListener{
 				| WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
 				| WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON
 				| WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		setContentView(AppResources.layout.activity_video);
+		setContentView(R.layout.activity_video);
 		bindViews();
 		bindClickListeners();
 		readIntentExtras();
@@ -247,7 +247,7 @@ public class VideoActivity extends Activity implements View.OnClickListener{
 
 	@Override
 	public void onClick(View v){
-			if ((v.getId() == AppResources.id.video_call_hangup) || (v.getId() == AppResources.id.video_calling_hangup)) {
+			if ((v.getId() == R.id.video_call_hangup) || (v.getId() == R.id.video_calling_hangup)) {
 				CustomLog.v("界面挂断电话");
 				UCSCall.stopRinging(this);
 				UCSCall.hangUp("");
@@ -255,7 +255,7 @@ public class VideoActivity extends Activity implements View.OnClickListener{
 				// The hang-up message is handled one second later, after the hang-up broadcast has
 				// already gone out.
 				handler.sendEmptyMessageDelayed(MSG_HANG_UP, 1000);
-			} else if (v.getId() == AppResources.id.video_call_answer) {
+			} else if (v.getId() == R.id.video_call_answer) {
 				CustomLog.v("接通电话");
 				answerLayout.setVisibility(View.INVISIBLE);
 				imageLayout.setVisibility(View.INVISIBLE);
@@ -267,11 +267,11 @@ public class VideoActivity extends Activity implements View.OnClickListener{
 				UCSCall.answer("");
 				// Speakerphone was switched on for ringing in onCreate; answering turns it off.
 				UCSCall.setSpeakerphone(this, false);
-			} else if (v.getId() == AppResources.id.video_call_speaker) {
+			} else if (v.getId() == R.id.video_call_speaker) {
 				toggleSpeaker();
-			} else if (v.getId() == AppResources.id.video_call_lock) {
+			} else if (v.getId() == R.id.video_call_lock) {
 				 requestLock();
-			} else if (v.getId() == AppResources.id.video_call_mute) {
+			} else if (v.getId() == R.id.video_call_mute) {
 				toggleMicMute();
 			}
 	}
@@ -282,9 +282,9 @@ public class VideoActivity extends Activity implements View.OnClickListener{
 	 */
 	private void toggleSpeaker(){
 		if (UCSCall.isSpeakerphoneOn(this)) {
-			speakerButton.setBackgroundResource(AppResources.mipmap.video_call_speaker);
+			speakerButton.setBackgroundResource(R.mipmap.video_call_speaker);
 		} else {
-			speakerButton.setBackgroundResource(AppResources.mipmap.video_call_speaker_down);
+			speakerButton.setBackgroundResource(R.mipmap.video_call_speaker_down);
 		}
 		UCSCall.setSpeakerphone(this, !UCSCall.isSpeakerphoneOn(this));
 		sendBroadcast(new Intent(ActionConstants.ACTION_SPEAKER).putExtra("speaker", UCSCall.isSpeakerphoneOn(this)));
@@ -296,30 +296,30 @@ public class VideoActivity extends Activity implements View.OnClickListener{
 	 */
 	private void toggleMicMute(){
 		if (UCSCall.isMicMute()) {
-			muteButton.setBackgroundResource(AppResources.mipmap.video_call_volume);
+			muteButton.setBackgroundResource(R.mipmap.video_call_volume);
 		} else {
-			muteButton.setBackgroundResource(AppResources.mipmap.video_call_mute);
+			muteButton.setBackgroundResource(R.mipmap.video_call_mute);
 		}
 		UCSCall.setMicMute(!UCSCall.isMicMute());
 		sendBroadcast(new Intent(ActionConstants.ACTION_MIC_MUTE).putExtra("volume", UCSCall.isMicMute()));
 	}
 	
 	private void bindViews() {
-		remoteLayout = (LinearLayout) findViewById(AppResources.id.remoteLayout);
-		imageLayout = (LinearLayout) findViewById(AppResources.id.imageLayout);
-		localLayout = (LinearLayout) findViewById(AppResources.id.localLayout);
-		fromDeviceText = (TextView) findViewById(AppResources.id.video_from_device);
-		messageText = (TextView) findViewById(AppResources.id.video_message);
-		answerLayout = (LinearLayout) findViewById(AppResources.id.video_call);
-		answerButton = (ImageButton) findViewById(AppResources.id.video_call_answer);
-		hangupButton = (ImageButton) findViewById(AppResources.id.video_call_hangup);
-		callingFunctionLayout = (LinearLayout) findViewById(AppResources.id.layout_calling_function);
-		callingLayout = (LinearLayout) findViewById(AppResources.id.video_calling);
-		timeText = (TextView) findViewById(AppResources.id.video_time);
-		lockButton = (ImageButton) findViewById(AppResources.id.video_call_lock);
-		callingHangupButton = (ImageButton) findViewById(AppResources.id.video_calling_hangup);
-		speakerButton = (ImageButton) findViewById(AppResources.id.video_call_speaker);
-		muteButton = (ImageButton) findViewById(AppResources.id.video_call_mute);
+		remoteLayout = (LinearLayout) findViewById(R.id.remoteLayout);
+		imageLayout = (LinearLayout) findViewById(R.id.imageLayout);
+		localLayout = (LinearLayout) findViewById(R.id.localLayout);
+		fromDeviceText = (TextView) findViewById(R.id.video_from_device);
+		messageText = (TextView) findViewById(R.id.video_message);
+		answerLayout = (LinearLayout) findViewById(R.id.video_call);
+		answerButton = (ImageButton) findViewById(R.id.video_call_answer);
+		hangupButton = (ImageButton) findViewById(R.id.video_call_hangup);
+		callingFunctionLayout = (LinearLayout) findViewById(R.id.layout_calling_function);
+		callingLayout = (LinearLayout) findViewById(R.id.video_calling);
+		timeText = (TextView) findViewById(R.id.video_time);
+		lockButton = (ImageButton) findViewById(R.id.video_call_lock);
+		callingHangupButton = (ImageButton) findViewById(R.id.video_calling_hangup);
+		speakerButton = (ImageButton) findViewById(R.id.video_call_speaker);
+		muteButton = (ImageButton) findViewById(R.id.video_call_mute);
 	}
 	/**
 	 * Both the stored appToken and deviceCode must be non-empty; otherwise a tap does nothing.

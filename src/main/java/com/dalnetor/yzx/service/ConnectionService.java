@@ -21,6 +21,7 @@ import androidx.annotation.RequiresApi;
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 
+import com.dalnetor.yzx.R;
 import com.dalnetor.yzx.activity.VideoActivity;
 import com.yzx.api.UCSCall;
 import com.yzx.api.UCSCameraType;
@@ -37,7 +38,6 @@ import java.util.Random;
 import java.util.Timer;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import app.AppResources;
 import app.Prefs;
 import connection.CallTimerTask;
 import connection.RecallIntervalTask;
@@ -357,7 +357,7 @@ public class ConnectionService extends Service implements ConnectionListener,
                 PendingIntent hangupPendingIntent = PendingIntent.getBroadcast(getApplicationContext(), new Random().nextInt(100), hangupIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 // 全屏通知
                 Notification notification = new NotificationCompat.Builder(this, CHANNEL_ID)
-                        .setSmallIcon(AppResources.mipmap.ic_launcher_logo)
+                        .setSmallIcon(R.mipmap.ic_launcher_logo)
                         .setContentTitle(getNotificationTitle())
                         .setContentText("视频电话来电")
                         .setPriority(NotificationCompat.PRIORITY_HIGH)
@@ -406,12 +406,12 @@ public class ConnectionService extends Service implements ConnectionListener,
      * 创建视频通话进行中的通知
      */
     private void showOngoingNotification() {
-        notificationViews = new RemoteViews(getPackageName(), AppResources.layout.video_ing_notification);
+        notificationViews = new RemoteViews(getPackageName(), R.layout.video_ing_notification);
         contactName = ContactInfo.getName(this);
         avatar = ContactInfo.getAvatar(this);
-        notificationViews.setImageViewBitmap(AppResources.id.notify_icon, avatar);
-        notificationViews.setTextViewText(AppResources.id.notify_title, contactName);
-        notificationViews.setTextViewText(AppResources.id.notify_progress_title, "正在通话中");
+        notificationViews.setImageViewBitmap(R.id.notify_icon, avatar);
+        notificationViews.setTextViewText(R.id.notify_title, contactName);
+        notificationViews.setTextViewText(R.id.notify_progress_title, "正在通话中");
         // 设置各个按钮的事件绑定
         Intent volumeClicked = new Intent(getApplicationContext(), VideoIngNotifyReceiver.class);
         volumeClicked.setAction(VideoIngNotifyReceiver.volumeClickAction);
@@ -419,19 +419,19 @@ public class ConnectionService extends Service implements ConnectionListener,
         // FLAG_UPDATE_CURRENT refreshes an earlier PendingIntent with the same request code and
         // action instead of adding another.
         PendingIntent volumeBroadCast = PendingIntent.getBroadcast(getApplicationContext(), 1, volumeClicked, PendingIntent.FLAG_UPDATE_CURRENT);
-        notificationViews.setOnClickPendingIntent(AppResources.id.notify_volume, volumeBroadCast);
+        notificationViews.setOnClickPendingIntent(R.id.notify_volume, volumeBroadCast);
         Intent speakerClicked = new Intent(getApplicationContext(), VideoIngNotifyReceiver.class);
         speakerClicked.setAction(VideoIngNotifyReceiver.speakerClickAction);
         PendingIntent speakerBroadCast = PendingIntent.getBroadcast(getApplicationContext(), 2, speakerClicked, PendingIntent.FLAG_UPDATE_CURRENT);
-        notificationViews.setOnClickPendingIntent(AppResources.id.notify_speaker, speakerBroadCast);
+        notificationViews.setOnClickPendingIntent(R.id.notify_speaker, speakerBroadCast);
         Intent lockClicked = new Intent(getApplicationContext(), VideoIngNotifyReceiver.class);
         lockClicked.setAction(VideoIngNotifyReceiver.lockClickAction);
         PendingIntent lockBroadCast = PendingIntent.getBroadcast(getApplicationContext(), 3, lockClicked, PendingIntent.FLAG_UPDATE_CURRENT);
-        notificationViews.setOnClickPendingIntent(AppResources.id.notify_lock, lockBroadCast);
+        notificationViews.setOnClickPendingIntent(R.id.notify_lock, lockBroadCast);
         Intent hangupClicked = new Intent(getApplicationContext(), VideoIngNotifyReceiver.class);
         hangupClicked.setAction(VideoIngNotifyReceiver.hangupClickAction);
         PendingIntent hangupBroadCast = PendingIntent.getBroadcast(getApplicationContext(), 4, hangupClicked, PendingIntent.FLAG_UPDATE_CURRENT);
-        notificationViews.setOnClickPendingIntent(AppResources.id.notify_hangup, hangupBroadCast);
+        notificationViews.setOnClickPendingIntent(R.id.notify_hangup, hangupBroadCast);
         // 创建视频通话进行中通知所需要打开的intent
         Intent notificationIntent = new Intent(getApplicationContext(), VideoActivity.class);
         PendingIntent notificationPendingIntent = PendingIntent.getActivity(getApplicationContext(), 1, notificationIntent,
@@ -440,7 +440,7 @@ public class ConnectionService extends Service implements ConnectionListener,
         // ringing "yzx" channel.
         notificationBuilder = new NotificationCompat.Builder(this, "yzxServiceOther");
         Notification notification = notificationBuilder
-                .setSmallIcon(AppResources.mipmap.ic_launcher_logo)
+                .setSmallIcon(R.mipmap.ic_launcher_logo)
                 .setContentTitle(getNotificationTitle())
                 .setContentText("正在通话")
                 .setPriority(NotificationCompat.PRIORITY_LOW)

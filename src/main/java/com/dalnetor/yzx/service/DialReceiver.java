@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 
 import com.google.gson.Gson;
+import com.dalnetor.yzx.R;
 import com.dalnetor.yzx.model.EventData;
 import com.dalnetor.yzx.model.EventType;
 import com.yzx.api.RotateType;
@@ -14,7 +15,6 @@ import com.yzx.api.UCSCall;
 import com.yzx.api.UCSCameraType;
 import com.yzx.api.UCSFrameType;
 
-import app.AppResources;
 import common.ActionConstants;
 
 import pb.c_2;
@@ -76,10 +76,10 @@ public class DialReceiver extends BroadcastReceiver{
 				LayoutInflater inflater = LayoutInflater.from(context);
 				// 创建对端视频界面
 				LinearLayout resmoteLayout = (LinearLayout) inflater.inflate(
-						AppResources.layout.dial_remote_layout, null, false);
+						R.layout.dial_remote_layout, null, false);
 				// 创建本端视频界面
 				LinearLayout localLayout = (LinearLayout) inflater.inflate(
-						AppResources.layout.dial_local_layout, null, false);
+						R.layout.dial_local_layout, null, false);
 				// 初始化摄像头配置
 				UCSCall.initCameraConfig(
 						context,// 上下文对象
