@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import doorserver.DoorServer;
-import lb.LockRequestRunnable;
+import video.LockRequestRunnable;
 
 /**
  * Starts the app in its Android host, Robolectric, and plays the host's part only: Android has

@@ -38,11 +38,11 @@ import D.a_2;
 
 import app.Prefs;
 
-import lb.LockRequestRunnable;
-import lb.ShowMessageRunnable;
-import lb.VideoActionReceiver;
-import lb.VideoHandler;
-import lb.VideoOrientationListener;
+import video.LockRequestRunnable;
+import video.ShowMessageRunnable;
+import video.VideoActionReceiver;
+import video.VideoHandler;
+import video.VideoOrientationListener;
 
 import common.ActionConstants;
 
@@ -446,7 +446,7 @@ public class VideoActivity extends Activity implements View.OnClickListener{
 		}		
 	}
 
-	// Accessors used by the helper classes in package lb.
+	// Accessors used by the helper classes in package video.
 	public static boolean getIsAnswered(VideoActivity activity) {
 		return activity.isAnswered;
 	}

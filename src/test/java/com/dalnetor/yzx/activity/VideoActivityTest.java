@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.Prefs;
 import doorserver.DoorServer;
-import lb.LockRequestRunnable;
+import video.LockRequestRunnable;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoActivityTest {

@@ -1,4 +1,4 @@
-package lb;
+package video;
 
 import android.content.Context;
 
