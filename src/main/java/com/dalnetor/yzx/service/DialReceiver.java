@@ -17,8 +17,8 @@ import com.yzx.api.UCSFrameType;
 
 import common.ActionConstants;
 
-import pb.c_2;
-import pb.d_2;
+import event.DialStates;
+import event.EventBridge;
 
 /**
  * Turns call broadcasts into EventData, serialises it to JSON and forwards it; any other action
@@ -35,7 +35,7 @@ public class DialReceiver extends BroadcastReceiver{
 			// on before switching video mode.
 			eventData.setCode(1000002);
 			// 根据状态码，获取状态描述
-			eventData.setMessage(d_2.a
+			eventData.setMessage(DialStates.DESCRIPTIONS
 					.get(eventData.getCode()));
 			// 打开扬声器
 			UCSCall.setSpeakerphone(context, true);
@@ -48,7 +48,7 @@ public class DialReceiver extends BroadcastReceiver{
 			// A missing "state" extra is reported as code 0.
 			eventData.setCode(state);
 			// 根据状态码，获取状态描述
-			eventData.setMessage(d_2.a
+			eventData.setMessage(DialStates.DESCRIPTIONS
 					.get(eventData.getCode()));
 			// Only 1000001 sets up cameras and views; 300247 only refreshes the local view, and
 			// other codes are just forwarded.
@@ -94,7 +94,7 @@ public class DialReceiver extends BroadcastReceiver{
 		if (eventData != null) {
 			// 将事件数据序列化为 JSON 并发送
 			Gson gson = new Gson();
-			c_2.b().c().a(gson.toJson(eventData));
+			EventBridge.getInstance().getCallback().onEvent(gson.toJson(eventData));
 		}
 	}
 }

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import common.ActionConstants;
-import pb.c_2;
+import event.EventBridge;
 
 @RunWith(RobolectricTestRunner.class)
 public class DialReceiverTest {
@@ -26,7 +26,7 @@ public class DialReceiverTest {
     @Before
     public void setUp() {
         service = startService();
-        c_2.b().setCallback(events::add);
+        EventBridge.getInstance().setCallback(events::add);
     }
 
     @Test

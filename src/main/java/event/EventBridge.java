@@ -1,20 +1,20 @@
-package pb;
+package event;
 
 import com.yzxtcp.tools.CustomLog;
 
 /**
  * 与宿主应用的桥：宿主应用注册事件回调，本模块的事件以 JSON 交给它；未注册时写入日志
  */
-public class c_2 {
+public class EventBridge {
     /** 宿主应用的事件回调 */
     public interface EventCallback {
-        void a(String json);
+        void onEvent(String json);
     }
 
-    private static final c_2 instance = new c_2();
+    private static final EventBridge instance = new EventBridge();
     private volatile EventCallback callback;
 
-    public static c_2 b() {
+    public static EventBridge getInstance() {
         return instance;
     }
 
@@ -23,8 +23,8 @@ public class c_2 {
         this.callback = callback;
     }
 
-    public EventCallback c() {
+    public EventCallback getCallback() {
         EventCallback registered = callback;
-        return registered != null ? registered : json -> CustomLog.i("c_2", "event " + json);
+        return registered != null ? registered : json -> CustomLog.i("EventBridge", "event " + json);
     }
 }
