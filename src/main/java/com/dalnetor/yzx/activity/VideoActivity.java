@@ -34,7 +34,7 @@ import com.yzxtcp.tools.NetWorkTools;
 
 import java.lang.reflect.Method;
 
-import D.a_2;
+import telephony.ITelephony;
 
 import app.Prefs;
 
@@ -580,7 +580,7 @@ public class VideoActivity extends Activity implements View.OnClickListener{
 	}
 	
 	/**
-	 * When a system call starts ringing, this gets getITelephony by reflection and calls b() on
+	 * When a system call starts ringing, this gets getITelephony by reflection and calls endCall() on
 	 * the result. Any failure is only printed, and the video call goes on.
 	 */
 	class MonitoringSystemCallListener extends PhoneStateListener{
@@ -598,8 +598,8 @@ public class VideoActivity extends Activity implements View.OnClickListener{
 				    Method getITelephony = Class.forName(telephonyManager.getClass().getName())  
 				            .getDeclaredMethod("getITelephony");  
 				    getITelephony.setAccessible(true);  
-				    a_2 iTelephony = (a_2) getITelephony.invoke(telephonyManager);  
-				    iTelephony.b();
+				    ITelephony iTelephony = (ITelephony) getITelephony.invoke(telephonyManager);  
+				    iTelephony.endCall();
 				} catch (Exception e) {  
 				    e.printStackTrace();
 				}
