@@ -93,19 +93,19 @@ public class ConnectionService extends Service implements ConnectionListener,
     /**
      * 初始化通道
      */
-    @RequiresApi(26)
-    public void createCallChannel(String CHANNEL_ID, String channelName,
+    @RequiresApi(Build.VERSION_CODES.O)
+    public void createCallChannel(String channelId, String channelName,
                                   int importance, String description) {
         // Android keeps a channel's sound and vibration settings once it exists, so an existing
         // channel is returned early and left unchanged.
         NotificationChannel notificationChannel = notificationManager
-                .getNotificationChannel(CHANNEL_ID);
+                .getNotificationChannel(channelId);
         if (notificationChannel != null) {
             // 如果已经创建，就不需要进行二次创建
             return;
         }
         NotificationChannel notificationChannel1 = new NotificationChannel(
-                CHANNEL_ID, channelName, importance);
+                channelId, channelName, importance);
         notificationChannel1.enableLights(true);
         notificationChannel1.setLightColor(Color.RED);
         notificationChannel1
@@ -198,7 +198,7 @@ public class ConnectionService extends Service implements ConnectionListener,
                 // The bounds are inclusive, so 10000 and 20000 both match. Only a generic
                 // broadcast without the code is sent, and the state broadcast below is skipped.
                 if (reason.getReason() >= 10000 && reason.getReason() <= 20000) {
-                    CustomLog.i("yunzhixun",
+                    CustomLog.i(TAG,
                             "KC_REASON:" + reason.getReason());
                     sendBroadcast(new Intent(ActionConstants.ACTION_KC_REASON));
                     return;
@@ -332,7 +332,7 @@ public class ConnectionService extends Service implements ConnectionListener,
             intent.putExtra("userData", userData);
             // From API 29, a background service cannot start an activity, so the call is shown as
             // a full-screen notification instead.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 CustomLog.d("发送全屏通知");
                 // 初始化通知管理
                 if (notificationManager == null) {
@@ -554,7 +554,7 @@ public class ConnectionService extends Service implements ConnectionListener,
             // created before startForeground.
             notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             // 创建来电用的管道
-            createCallChannel("yzx", "云对讲", NotificationManager.IMPORTANCE_HIGH, "收到云对讲视频通话请求的通知类别");
+            createCallChannel(CHANNEL_ID, "云对讲", NotificationManager.IMPORTANCE_HIGH, "收到云对讲视频通话请求的通知类别");
             NotificationChannel notificationChannel = new NotificationChannel("yzxServiceOther", "其他通知", NotificationManager.IMPORTANCE_DEFAULT);
             // The service channel has no sound or vibration, so the foreground and ongoing-call
             // notifications stay silent.

@@ -3,6 +3,7 @@ package com.dalnetor.yzx.service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 
@@ -68,7 +69,7 @@ public class DialReceiver extends BroadcastReceiver{
 				// 修改本地显示角度：竖屏为 0，其他为 1
 				UCSCall.videoUpdateLocalRotation(
 						context.getResources()
-								.getConfiguration().orientation == 1 ? 0
+								.getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ? 0
 								: 1, 90);
 
 				// Inflated without a parent, so the root layout params in these layouts are not
