@@ -118,10 +118,9 @@ public class VideoActivity extends Activity implements View.OnClickListener{
 		} else {
 			orientation = 1;
 		}
-		Window localWindow = getWindow();
 		// These flags let the incoming call show over the lock screen, turn the screen on and keep
 		// it on.
-		localWindow.addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
 				| WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
 				| WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON
 				| WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -344,17 +343,15 @@ public class VideoActivity extends Activity implements View.OnClickListener{
 	
 	private void parseDeviceData(String deviceData) {
 		CustomLog.d("收到数据透传数据 data:"+deviceData);
-		// Comma-separated payload: the second field is the device code, the fifth is displayed.
+		// Comma-separated payload: type, device code, notify, mic and led; the device code is kept
+		// and led, the fifth field, is displayed.
 		String[] splits = deviceData.split(",");
 		// With fewer than five fields the whole text is shown and deviceCode keeps its earlier
 		// value.
 		if(splits.length < 5) {
 			fromDeviceText.setText(deviceData);
 		} else {
-			String type = splits[0];
 			String deviceCode = splits[1];
-			String notify = splits[2];
-			String mic = splits[3];
 			String led = splits[4];
 			fromDeviceText.setText(led);
 			this.deviceCode = deviceCode;

@@ -637,16 +637,12 @@ public class ConnectionService extends Service implements ConnectionListener,
             return "";
         }
         // With no comma, the whole string is the title. Otherwise the fifth field is, so at least
-        // five fields are needed; for example, "id,3,2,501,Org" gives "Org".
+        // five fields are needed: call id, building, unit, room and organization name; for example,
+        // "id,3,2,501,Org" gives "Org".
         String[] strings = callInfo.split(",");
         if (strings.length == 1) {
             return callInfo;
         } else {
-            String callId = strings[0];
-            String buildingNum = strings[1];
-            String unitNum = strings[2];
-            String roomNum = strings[3];
-            String organizationName = strings[4];
             return strings[4];
         }
     }
